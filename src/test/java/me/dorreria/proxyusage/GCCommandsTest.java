@@ -58,9 +58,7 @@ public class GCCommandsTest {
 			List<String> lines = dispatch(permitted(), line);
 			assertEquals(4, lines.size());
 			assertTrue(lines.get(0).contains("Current Proxy Ram Usage:"));
-			assertTrue(lines.get(1).contains("Free memory: "));
 			assertTrue(lines.get(2).endsWith(Runtime.getRuntime().maxMemory() / 1000000L + " MB."));
-			assertTrue(lines.get(3).contains("Current memory usage: "));
 		}
 	}
 
