@@ -14,7 +14,7 @@ public class GCCommands extends Command {
 		super("bgc", "proxyusage.gc");
 	}
 
-	public void gcCall(CommandSender sender) {
+	public void sendMemoryUsage(CommandSender sender) {
 		// Dividing by 1000000 gives decimal megabytes, truncated, so 1999999 bytes shows as 1 MB.
 		int freeMemory = (int) (Runtime.getRuntime().freeMemory() / 1000000L);
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1000000L);
@@ -55,10 +55,10 @@ public class GCCommands extends Command {
 						+ " Max memory: " + ChatColor.RED + maxMemoryAfter + " MB. " + ChatColor.GOLD
 						+ "Current Memory Usage: " + ChatColor.RED + usedMemoryAfter + " MB."));
 			} else {
-				gcCall(sender);
+				sendMemoryUsage(sender);
 			}
 		} else {
-			gcCall(sender);
+			sendMemoryUsage(sender);
 		}
 	}
 
