@@ -37,12 +37,12 @@ public class GCCommands extends Command {
 				// Rounding each term separately can make this differ by 1 MB from the true used
 				// figure.
 				int usedMemoryInitial = ((int) (Runtime.getRuntime().totalMemory() / 1000000L) - freeMemoryInitial);
-				sender.sendMessage(new TextComponent(ChatColor.GOLD + ("" + ChatColor.BOLD) + "Before: "
+				sender.sendMessage(new TextComponent(ChatColor.GOLD + "" + ChatColor.BOLD + "Before: "
 						+ ChatColor.GOLD + "Free memory: " + ChatColor.RED + freeMemoryInitial + " MB."
 						+ ChatColor.GOLD + " Max memory: " + ChatColor.RED + maxMemoryInitial + " MB. "
 						+ ChatColor.GOLD + "Current Memory Usage: " + ChatColor.RED + usedMemoryInitial + " MB."));
 				sender.sendMessage(
-						new TextComponent(ChatColor.GRAY + ("" + ChatColor.ITALIC) + "Requesting to free memory..."));
+						new TextComponent(ChatColor.GRAY + "" + ChatColor.ITALIC + "Requesting to free memory..."));
 				// System.gc() is only a request; the JVM may ignore it, so "After" can match
 				// "Before".
 				System.gc();
@@ -50,7 +50,7 @@ public class GCCommands extends Command {
 				int freeMemoryAfter = (int) (Runtime.getRuntime().freeMemory() / 1000000L);
 				int maxMemoryAfter = (int) (Runtime.getRuntime().maxMemory() / 1000000L);
 				int usedMemoryAfter = ((int) (Runtime.getRuntime().totalMemory() / 1000000L) - freeMemoryAfter);
-				sender.sendMessage(new TextComponent(ChatColor.GOLD + ("" + ChatColor.BOLD) + "After: "
+				sender.sendMessage(new TextComponent(ChatColor.GOLD + "" + ChatColor.BOLD + "After: "
 						+ ChatColor.GOLD + "Free memory: " + ChatColor.RED + freeMemoryAfter + " MB." + ChatColor.GOLD
 						+ " Max memory: " + ChatColor.RED + maxMemoryAfter + " MB. " + ChatColor.GOLD
 						+ "Current Memory Usage: " + ChatColor.RED + usedMemoryAfter + " MB."));
